@@ -1,0 +1,13 @@
+package com.selbetor;
+
+import android.app.Application;
+
+/**
+ * Application subclass; onCreate only defers to the framework default.
+ */
+public class App extends Application {
+    @Override // android.app.Application
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,141 @@
+package com.selbetor;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.selbetor.dao.TodoItemDao;
+import com.selbetor.db.TodoItemDatabase;
+import com.selbetor.entity.TodoItem;
+import com.selbetor.mydialog.EditItemBottomDialog;
+import com.selbetor.task.UpdateTodoItemAsyncTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dialog showing one to-do item with finish, edit, delete and cancel buttons.
+ */
+public class DialogFragmentTodoItem extends DialogFragment implements View.OnClickListener {
+    private static final String TAG = "DialogFragmentTodoItem";
+    private Button cancelBtn;
+    private Button deleteBtn;
+    private TextView dialogTvAlerttime;
+    private TextView dialogTvDetail;
+    private TextView dialogTvItem;
+    private TextView dialogTvQuadrant;
+    private Button editBtn;
+    private Button finishBtn;
+    private TodoItemDao todoItemDao;
+    private TodoItem todoItem;
+
+    /**
+     * The item lives only in this field, not in the fragment arguments.
+     */
+    public DialogFragmentTodoItem(TodoItem todoItem) {
+        this.todoItem = todoItem;
+        Log.e(TAG, todoItem.getItem());
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        initWindow();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The DAO is fetched before listeners are set, so clicks always find it.
+        this.todoItemDao = TodoItemDatabase.getInstance(getContext()).getTodoItemDao();
+        View inflate = layoutInflater.inflate(R.layout.dialog_todoitem, viewGroup, false);
+        this.cancelBtn = (Button) inflate.findViewById(R.id.dialog_btn_cancel);
+        this.deleteBtn = (Button) inflate.findViewById(R.id.dialog_btn_delete);
+        this.editBtn = (Button) inflate.findViewById(R.id.dialog_btn_edit);
+        this.finishBtn = (Button) inflate.findViewById(R.id.dialog_btn_finish);
+        this.cancelBtn.setOnClickListener(this);
+        this.deleteBtn.setOnClickListener(this);
+        this.editBtn.setOnClickListener(this);
+        this.finishBtn.setOnClickListener(this);
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; set here because the dialog
+        // window exists once resumed.
+        getDialog().getWindow().setLayout(-1, -2);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.dialogTvAlerttime = (TextView) view.findViewById(R.id.dialog_tv_alert_time);
+        this.dialogTvQuadrant = (TextView) view.findViewById(R.id.dialog_tv_quadrant);
+        this.dialogTvItem = (TextView) view.findViewById(R.id.dialog_tv_item);
+        this.dialogTvDetail = (TextView) view.findViewById(R.id.dialog_tv_detail);
+        // Only quadrants 1 to 4 get a label; any other value leaves the layout's text.
+        if (this.todoItem.getQuadrant() == 1) {
+            this.dialogTvQuadrant.setText("重要紧急");
+        } else if (this.todoItem.getQuadrant() == 2) {
+            this.dialogTvQuadrant.setText("重要不紧急");
+        } else if (this.todoItem.getQuadrant() == 3) {
+            this.dialogTvQuadrant.setText("紧急不重要");
+        } else if (this.todoItem.getQuadrant() == 4) {
+            this.dialogTvQuadrant.setText("不重要不紧急");
+        }
+        // Alert time is shown as the stored string, unformatted.
+        this.dialogTvAlerttime.setText(this.todoItem.getAlertTime());
+        this.dialogTvItem.setText(this.todoItem.getItem());
+        this.dialogTvDetail.setText(this.todoItem.getDetail());
+    }
+
+    private void initWindow() {
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.dialog_btn_finish:
+                Date time = Calendar.getInstance().getTime();
+                // Formatted in the default time zone and locale; finish and update time share this
+                // one string, so they match.
+                String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
+                this.todoItem.setState(2);
+                this.todoItem.setFinishTime(format);
+                this.todoItem.setUpdateTime(format);
+                new UpdateTodoItemAsyncTask(this.todoItemDao).execute(this.todoItem);
+                Log.e(TAG, "finish");
+                dismiss();
+                return;
+            case R.id.dialog_btn_cancel:
+                dismiss();
+                return;
+            case R.id.dialog_btn_delete:
+                Log.e(TAG, "delete");
+                return;
+            case R.id.dialog_btn_edit:
+                Log.e(TAG, "edit");
+                // showNow attaches the edit dialog synchronously, so it is shown before this one
+                // is dismissed.
+                new EditItemBottomDialog(this.todoItem).showNow(getFragmentManager(), null);
+                dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+}
