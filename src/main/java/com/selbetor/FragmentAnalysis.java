@@ -253,7 +253,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         selectedMonthDays = getDaysByYearMonth(selectedYear, selectedMonth);
 
         // 异步获取所有物品项目中的不同月份（用于显示水平滚动框中的月份按钮）
-        AsyncTask task = new AnalysisDistinctMonthAsyncTask(todoItemDao, this);
+        AnalysisDistinctMonthAsyncTask task = new AnalysisDistinctMonthAsyncTask(todoItemDao, this);
         task.execute();
 
 
@@ -715,7 +715,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         endDate = dateFormat.format(calendar.getTime());
 
         // 异步获取选中当月的每一天统计数量
-        AsyncTask task = new AnalysisGroupedDataAsyncTask(todoItemDao, startDate, endDate, this);
+        AnalysisGroupedDataAsyncTask task = new AnalysisGroupedDataAsyncTask(todoItemDao, startDate, endDate, this);
         task.execute();
 
     }

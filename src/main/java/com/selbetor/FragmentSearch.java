@@ -297,7 +297,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
         }
 
         // 异步从数据库中搜索数据
-        AsyncTask task = new SearchFinishedAsyncTask(todoItemDao, keyword, pageSize, page, this);
+        SearchFinishedAsyncTask task = new SearchFinishedAsyncTask(todoItemDao, keyword, pageSize, page, this);
         task.execute();
 
 
@@ -320,7 +320,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
         }
 
         // 异步从数据库中搜索剩余的数据
-        AsyncTask task = new SearchFinishedAsyncTask(todoItemDao, keyword, pageSize, offset, this);
+        SearchFinishedAsyncTask task = new SearchFinishedAsyncTask(todoItemDao, keyword, pageSize, offset, this);
         task.execute();
 
     }
