@@ -16,16 +16,21 @@ import com.selbetor.dao.NoteDao;
 import com.selbetor.dao.TodoItemDao;
 import com.selbetor.db.NoteDatabase;
 import com.selbetor.db.TodoItemDatabase;
+import com.selbetor.entity.TodoItem;
 import com.selbetor.mydialog.PickerView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -97,11 +102,37 @@ public abstract class AppTestBase {
     }
 
     protected TodoItemDao todoItemDao() {
-        return TodoItemDatabase.getInstance(activity).getTodoItemDao();
+        return TodoItemDatabase.getInstance(RuntimeEnvironment.getApplication()).getTodoItemDao();
     }
 
     protected NoteDao noteDao() {
-        return NoteDatabase.getInstance(activity).getNoteDao();
+        return NoteDatabase.getInstance(RuntimeEnvironment.getApplication()).getNoteDao();
+    }
+
+    /** Stores items as if made earlier on this install; the same time stands for all its times. */
+    protected void store(TodoItem... items) throws Exception {
+        query(() -> todoItemDao().insertTodoItems(items));
+    }
+
+    protected static TodoItem item(String text, int quadrant, int state, String time) {
+        TodoItem item = new TodoItem();
+        item.setTimeSec(String.valueOf(text.hashCode() & 0x7fffffffL));
+        item.setItem(text);
+        item.setDetail("");
+        item.setQuadrant(quadrant);
+        item.setState(state);
+        item.setAlertTime(time);
+        item.setFinishTime(state == 2 ? time : null);
+        item.setCreateTime(time);
+        item.setUpdateTime(time);
+        return item;
+    }
+
+    /** Now moved by the given days, as the app writes times. */
+    protected static String daysFromNow(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(c.getTime());
     }
 
     protected <T extends Fragment> T shownFragment(Class<T> type) {
