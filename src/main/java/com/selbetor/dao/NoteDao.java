@@ -24,6 +24,6 @@ public interface NoteDao {
     @Delete
     void deleteNotes(Note... notes);
 
-    @Query("SELECT * FROM note WHERE state = 1 ORDER BY updateTime DESC")
+    @Query("SELECT * FROM note WHERE state = 1 ORDER BY updateTime DESC, id DESC")
     List<Note> selectNotes();
 }
