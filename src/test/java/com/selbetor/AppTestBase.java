@@ -44,7 +44,6 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     protected MainActivity startApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -57,6 +56,7 @@ public abstract class AppTestBase {
     public void closeApp() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
         settle();
         // The databases are one instance each for the app's life; each test is a new install.
@@ -69,7 +69,6 @@ public abstract class AppTestBase {
             }
             instance.set(null, null);
         }
-        background.shutdown();
     }
 
     /** Lets the main thread and the app's background work run for a moment. */
@@ -98,7 +97,12 @@ public abstract class AppTestBase {
 
     /** Runs a database call off the main thread, as the app's own calls run. */
     protected <T> T query(Callable<T> call) throws Exception {
-        return background.submit(call).get();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        try {
+            return background.submit(call).get();
+        } finally {
+            background.shutdown();
+        }
     }
 
     protected TodoItemDao todoItemDao() {

@@ -4,6 +4,14 @@ import android.os.AsyncTask;
 
 import com.selbetor.dao.TodoItemDao;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Holds a DAO, but the background step never uses it.
  */
@@ -20,8 +28,23 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        // Every run returns "", so the listener always receives an empty string.
-        return "";
+        // strings are the email and the password. The listener receives the server's answer as it
+        // came, or "" when the server could not be reached.
+        OkHttpClient client = new OkHttpClient();
+        RequestBody body = new FormBody.Builder()
+                .add("email", strings[0])
+                .add("password", strings[1])
+                .build();
+        Request request = new Request.Builder()
+                .url("https://www.todo-sync.example/api/user/login")
+                .post(body)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     //自定义的监听器类
