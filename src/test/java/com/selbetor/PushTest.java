@@ -4,49 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.PowerManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.util.List;
-
-import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private Application app;
-    private JPushMessageReceiver receiver;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The receiver the manifest registers for the push SDK's messages. */
-    @Before
-    public void findReceiver() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(
-                new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").setPackage(app.getPackageName()), 0);
-        assertEquals(1, found.size());
-        receiver = (JPushMessageReceiver) Class.forName(found.get(0).activityInfo.name).getDeclaredConstructor().newInstance();
+    /** Sends a push the way the SDK delivers it: a broadcast the manifest's receiver picks up. */
+    private void push(String what) {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
+                .addCategory(app.getPackageName())
+                .setPackage(app.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_PUSH, what));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void anArrivingNotificationWakesTheScreenOnlyWhenItIsOff() {
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        receiver.onNotifyMessageArrived(app, new NotificationMessage());
+        push("arrived");
         assertNull(ShadowPowerManager.getLatestWakeLock());
 
-        shadowOf(pm).setIsInteractive(false);
-        receiver.onNotifyMessageArrived(app, new NotificationMessage());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        push("arrived");
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertNotNull(lock);
         assertEquals("bright", shadowOf(lock).getTag());
@@ -55,9 +50,15 @@ public class PushTest {
 
     @Test
     public void tappingANotificationOpensTheMainScreenInANewTask() {
-        receiver.onNotifyMessageOpened(app, new NotificationMessage());
+        push("opened");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void aCustomMessageReachesOnMessage() {
+        push("message");
+        assertTrue(ShadowLog.getLogsForTag("MyJPushReceiver").stream().anyMatch(log -> log.msg.equals("onMessage")));
     }
 }
