@@ -358,10 +358,10 @@ public class AccountSyncTest extends AppTestBase {
         server = launchServer("106", "1.0.6", "修复同步");
         Dialog before = ShadowDialog.getLatestDialog();
         click(settings.findViewById(R.id.dialog_setting_update));
-        // The check shows its dialog from its own thread.
+        // The check shows its dialog from its own thread, then fills it and sets the button's listener last.
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_plaintext_text) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_plaintext_text)).length() > 0);
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_plaintext_btn).hasOnClickListeners());
         Dialog update = ShadowDialog.getLatestDialog();
         String text = ((TextView) update.findViewById(R.id.dialog_plaintext_text)).getText().toString();
         assertTrue(text, text.contains("当前版本:1.0.5") && text.contains("最新版本:1.0.6") && text.contains("更新内容:修复同步"));
