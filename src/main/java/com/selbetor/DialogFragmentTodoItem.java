@@ -38,11 +38,20 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
     private TodoItem todoItem;
 
     /**
-     * The item lives only in this field, not in the fragment arguments.
+     * Used when the system recreates the dialog; the item then comes back from the arguments.
+     */
+    public DialogFragmentTodoItem() {
+    }
+
+    /**
+     * The item is kept in this field and in the fragment arguments.
      */
     public DialogFragmentTodoItem(TodoItem todoItem) {
         this.todoItem = todoItem;
         Log.e(TAG, todoItem.getItem());
+        Bundle args = new Bundle();
+        args.putSerializable("todoItem", todoItem);
+        setArguments(args);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -53,6 +62,8 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The same object the dialog was made with, or its saved copy when it was recreated.
+        this.todoItem = (TodoItem) requireArguments().getSerializable("todoItem");
         // The DAO is fetched before listeners are set, so clicks always find it.
         this.todoItemDao = TodoItemDatabase.getInstance(getContext()).getTodoItemDao();
         View inflate = layoutInflater.inflate(R.layout.dialog_todoitem, viewGroup, false);

@@ -52,6 +52,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Turns the phone: the activity is made anew from its saved state, and so are its fragments. */
+    protected void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        settle();
+    }
+
     @After
     public void closeApp() throws Exception {
         if (controller != null) {

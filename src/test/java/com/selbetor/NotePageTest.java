@@ -64,4 +64,20 @@ public class NotePageTest extends AppTestBase {
         assertEquals("鸡蛋、面包", stored.get(0).getContent());
         assertEquals(1, stored.get(0).getState());
     }
+
+    @Test
+    public void theNoteDialogOutlivesATurnOfThePhone() throws Exception {
+        startApp();
+        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_note);
+        notes = activity.findViewById(R.id.fragment_note_lv);
+        click(activity.findViewById(R.id.fragment_note_add));
+        waitFor("the note", () -> notes.getCount() == 1);
+        ((EditText) openNote(0).findViewById(R.id.dialog_note_edit_et_title)).setText("购物清单");
+        rotate();
+        View edit = shownFragment(EditNoteDialog.class).requireView();
+        assertEquals("购物清单", ((EditText) edit.findViewById(R.id.dialog_note_edit_et_title)).getText().toString());
+        click(edit.findViewById(R.id.dialog_note_edit_btn_edit));
+        notes = activity.findViewById(R.id.fragment_note_lv);
+        waitFor("the saved title", () -> titles().contains("购物清单"));
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -139,5 +140,21 @@ public class SearchPageTest extends AppTestBase {
         assertEquals("取快递", row.getItem());
         assertEquals(2, row.getState());
         assertEquals(left.getUpdateTime(), row.getUpdateTime());
+    }
+
+    @Test
+    public void theResumeSheetOutlivesATurnOfThePhone() throws Exception {
+        TodoItem rent = item("交房租", 1, 2, daysFromNow(0));
+        store(rent);
+        openSearchPage();
+        waitFor("the finished item", () -> list.getAdapter().getItemCount() == 1);
+        tapRow(0);
+        rotate();
+        View resume = shownFragment(ResumeBottomDialog.class).requireView();
+        assertEquals("交房租", ((EditText) resume.findViewById(R.id.resume_dialog_et_item)).getText().toString());
+        click(resume.findViewById(R.id.resume_dialog_btn_resume));
+        list = activity.findViewById(R.id.recyclerView);
+        waitFor("the resumed item to leave the list", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(1, query(() -> todoItemDao().selectTodoItemByTimesec(rent.getTimeSec())).get(0).getState());
     }
 }

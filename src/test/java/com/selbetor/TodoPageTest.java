@@ -215,4 +215,20 @@ public class TodoPageTest extends AppTestBase {
         assertEquals("看牙医", unchanged.getItem());
         assertEquals(kept.getUpdateTime(), unchanged.getUpdateTime());
     }
+
+    @Test
+    public void theEditSheetOutlivesATurnOfThePhone() throws Exception {
+        TodoItem weekly = item("写周报", 1, 1, daysFromNow(0));
+        store(weekly);
+        startApp();
+        shadowOf(shownFragment(FragmentTodoItemTabToday.class).firstListView).performItemClick(0);
+        settle();
+        rotate();
+        View edit = shownFragment(EditItemBottomDialog.class).requireView();
+        assertEquals("写周报", ((EditText) edit.findViewById(R.id.edit_dialog_et_item)).getText().toString());
+        click(edit.findViewById(R.id.edit_dialog_btn_finish));
+        FragmentTodoItemTabToday today = shownFragment(FragmentTodoItemTabToday.class);
+        waitFor("the finished item to leave", () -> today.firstListView.getCount() == 0);
+        assertEquals(2, stored(weekly.getTimeSec()).getState());
+    }
 }

@@ -3,11 +3,13 @@ package com.selbetor.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * One note; state is 1 shown, 0 deleted; times are "yyyy-MM-dd HH:mm:ss" text.
  */
 @Entity(tableName = "note")
-public class Note {
+public class Note implements Serializable {
     @PrimaryKey(autoGenerate = true)
     private int id;
     private String title;

@@ -4,12 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * One to-do item. timeSec (creation millis as text) names the item across installs and the
  * server; state is 1 open, 2 finished, 0 deleted; times are "yyyy-MM-dd HH:mm:ss" text.
  */
 @Entity(tableName = "todoitem")
-public class TodoItem {
+public class TodoItem implements Serializable {
     @PrimaryKey(autoGenerate = true)
     private int id;
     private String timeSec;

@@ -71,15 +71,26 @@ public class EditItemBottomDialog extends BottomSheetDialogFragment implements V
     private BottomSheetBehavior<FrameLayout> behavior;
 
     /**
+     * Used when the system recreates the sheet; the item then comes back from the arguments.
+     */
+    public EditItemBottomDialog() {
+    }
+
+    /**
      * The item is kept by reference, so the button handlers change the caller's object in place.
      */
     public EditItemBottomDialog(TodoItem item) {
         this.todoItem = item;
+        Bundle args = new Bundle();
+        args.putSerializable("todoItem", item);
+        setArguments(args);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // The same object the sheet was made with, or its saved copy when the sheet was recreated.
+        todoItem = (TodoItem) requireArguments().getSerializable("todoItem");
         // Missing preferences read as empty strings. An empty email later turns off the server
         // sync.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user",

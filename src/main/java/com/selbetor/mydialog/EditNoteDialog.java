@@ -38,16 +38,27 @@ public class EditNoteDialog extends DialogFragment implements View.OnClickListen
     private NoteDao noteDao;
 
     /**
+     * Used when the system recreates the dialog; the note then comes back from the arguments.
+     */
+    public EditNoteDialog() {
+    }
+
+    /**
      * The note is kept by reference, so edits change the caller's object.
      */
     public EditNoteDialog(Note item) {
         this.note = item;
+        Bundle args = new Bundle();
+        args.putSerializable("note", item);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The same object the dialog was made with, or its saved copy when it was recreated.
+        note = (Note) requireArguments().getSerializable("note");
         int style = DialogFragment.STYLE_NORMAL;
         //使用无ActionBar的浅色主题
         setStyle(style, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

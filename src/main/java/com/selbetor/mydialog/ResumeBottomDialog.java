@@ -64,15 +64,26 @@ public class ResumeBottomDialog extends BottomSheetDialogFragment implements Vie
     private BottomSheetBehavior<FrameLayout> behavior;
 
     /**
+     * Used when the system recreates the sheet; the item then comes back from the arguments.
+     */
+    public ResumeBottomDialog() {
+    }
+
+    /**
      * The item is held by reference, so the edit and resume paths change this same object before
      * saving it.
      */
     public ResumeBottomDialog(TodoItem todoItem) {
         this.todoItem = todoItem;
+        Bundle args = new Bundle();
+        args.putSerializable("todoItem", todoItem);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The same object the sheet was made with, or its saved copy when the sheet was recreated.
+        todoItem = (TodoItem) requireArguments().getSerializable("todoItem");
         // Reads the login values saved under "user". A missing key becomes "", and an empty email
         // turns off server sync.
         SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
