@@ -341,8 +341,9 @@ public class FragmentTodoItem extends Fragment {
                         .post(body)
                         .build();
 
-                // The response is closed by try-with-resources. A network failure here is only
-                // printed, and the thread goes on to the upload step.
+                // The response is closed by try-with-resources. A network failure, or an answer that
+                // is not the expected JSON, is only printed, and the thread goes on to the upload
+                // step.
                 try (Response response = client.newCall(request).execute()) {
                     String responseData = response.body().string();
                     Gson gson = new Gson();
@@ -425,7 +426,7 @@ public class FragmentTodoItem extends Fragment {
                             }
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -529,7 +530,7 @@ public class FragmentTodoItem extends Fragment {
 
                                 todoItemDao.updateTodoItems(todoItem1);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
 

@@ -44,6 +44,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -124,6 +126,28 @@ public class AccountSyncTest extends AppTestBase {
                 RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")),
                 "email", EMAIL, "session", session);
         assertEquals(200, answer.get("code").getAsInt());
+    }
+
+    /** A server in the stand-in's place, with its certificate, giving each path the answer made for it. */
+    private static HttpsServer otherServer(Function<String, String> answers) throws Exception {
+        HttpsServer other = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("target/sync-server/server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        other.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        other.createContext("/", exchange -> {
+            byte[] answer = answers.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        other.start();
+        return other;
     }
 
     private SharedPreferences user() {
@@ -308,25 +332,8 @@ public class AccountSyncTest extends AppTestBase {
         String newer = "{\"timesec\":\"" + local.getTimeSec() + "\",\"item\":\"别处改过\",\"quadrant\":\"4\",\"state\":\"1\","
                 + "\"detail\":\"\",\"alertTime\":\"" + local.getAlertTime() + "\",\"finishTime\":null,"
                 + "\"createTime\":\"" + local.getCreateTime() + "\",\"updateTime\":\"" + daysFromNow(0) + "\"}";
-        HttpsServer racing = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("target/sync-server/server.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        racing.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        racing.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] answer = (path.endsWith("getsomelatestitem") ? "{\"code\":200,\"data\":{\"items\":[]}}"
-                    : "{\"code\":202,\"item\":[" + newer + "]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        racing.start();
+        HttpsServer racing = otherServer(path -> path.endsWith("getsomelatestitem")
+                ? "{\"code\":200,\"data\":{\"items\":[]}}" : "{\"code\":202,\"item\":[" + newer + "]}");
         try {
             startApp();
             waitFor("the server's copy", () -> {
@@ -342,6 +349,44 @@ public class AccountSyncTest extends AppTestBase {
             assertEquals("", row.getFinishTime());
         } finally {
             racing.stop(0);
+            server = launchServer();
+        }
+    }
+
+    @Test
+    public void anErrorPageFromTheServerEndsNoThreadOfTheApp() throws Exception {
+        JsonObject login = apiLogin(EMAIL, "secret");
+        store(item("交电费", 1, 1, daysFromNow(0)));
+        loggedIn(login);
+        serverDown();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpsServer broken = otherServer(path -> {
+            asked.add(path);
+            return "<html><body>502 Bad Gateway</body></html>";
+        });
+        // On a phone an exception that nobody catches ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            startApp();
+            waitFor("the push after the failed pull", () -> asked.size() == 2);
+            shadowOf(shownFragment(FragmentTodoItemTabToday.class).firstListView).performItemClick(0);
+            settle();
+            click(shownFragment(EditItemBottomDialog.class).requireView().findViewById(R.id.edit_dialog_btn_finish));
+            waitFor("the finished item's push", () -> asked.size() == 3);
+            ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_search);
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+            waitFor("the finished item", () -> list.getAdapter().getItemCount() == 1);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            settle();
+            click(shownFragment(ResumeBottomDialog.class).requireView().findViewById(R.id.resume_dialog_btn_resume));
+            waitFor("the resumed item's push", () -> asked.size() == 4);
+            settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            broken.stop(0);
             server = launchServer();
         }
     }

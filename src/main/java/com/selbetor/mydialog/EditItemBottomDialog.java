@@ -302,7 +302,8 @@ public class EditItemBottomDialog extends BottomSheetDialogFragment implements V
                     Log.e(TAG, response.body().toString());
                     // string() consumes the body, so it can be read only once inside this block.
                     Log.e(TAG, (new Gson().fromJson(response.body().string(), JsonObject.class)).toString());
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // Neither a network failure nor an answer that is not JSON ends the app.
                     e.printStackTrace();
                 }
             }

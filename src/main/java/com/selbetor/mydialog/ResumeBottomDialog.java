@@ -268,14 +268,14 @@ public class ResumeBottomDialog extends BottomSheetDialogFragment implements Vie
                         .addHeader("session", session)
                         .post(body)
                         .build();
-                // try-with-resources closes the response. IO errors are only logged and the sync
-                // is not retried.
+                // try-with-resources closes the response. IO errors and answers that are not JSON
+                // are only logged and the sync is not retried.
                 try (Response response = client.newCall(request).execute()) {
                     Log.e(TAG, response.body().toString());
                     Gson gson = new Gson();
                     JsonObject user = gson.fromJson(response.body().string(), JsonObject.class);
                     Log.e(TAG, user.toString());
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
