@@ -24,8 +24,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,10 +53,17 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
     private String searchKeyword  = "";
 
     /**
-     * Page 0 means the next result replaces the list, and any other page means it is appended.
+     * The last page asked for; a new search starts again at page 0.
      */
     private int page = 0;
     private int offset = 0;
+
+    /**
+     * The offset of each query not yet answered, oldest first. AsyncTask.execute runs the queries
+     * one after another, so their results come back in this order: offset 0 replaces the list,
+     * any other offset is appended.
+     */
+    private final Queue<Integer> pendingOffsets = new ArrayDeque<>();
 
     private List<TodoItem> todoItemList;
 
@@ -278,7 +287,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
         // 当回到该界面的时候更新数据
         // 因为可以删除、修改、自动修改数据
         // 那么就同步更新界面
-        getTodoItemData("");
+        getTodoItemData(searchKeyword);
 
         super.onResume();
     }
@@ -287,9 +296,10 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
     // 初始从给定的关键词获取仅仅50条数据
     public void getTodoItemData(String keyword){
 
-        // Resetting to page 0 makes processFinished replace the list, and the same 0 is passed as
-        // the offset.
+        // Page 0 is queued and passed as the offset, so processFinished replaces the list with
+        // this result.
         page = 0;
+        pendingOffsets.add(page);
         if (keyword.equals("")){
             System.out.println("yes");
         }else {
@@ -311,6 +321,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
 
         // The offset skips the rows already loaded. For example, page 2 gives 2 * 50 = 100.
         offset = page * pageSize;
+        pendingOffsets.add(offset);
 
         System.out.println(page + "-" + offset);
         if (keyword.equals("")){
@@ -330,8 +341,8 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
     public void processFinished(List<TodoItem> finishedList) {
 
         // 当从搜索的时候需要把之前的数据清空
-        if (page == 0){
-            // Page 0 means a fresh search, so earlier results are dropped before the new ones are
+        if (pendingOffsets.remove() == 0){
+            // Offset 0 means a fresh search, so earlier results are dropped before the new ones are
             // added.
             todoItemList.clear();
 

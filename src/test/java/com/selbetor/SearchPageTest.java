@@ -106,6 +106,26 @@ public class SearchPageTest extends AppTestBase {
     }
 
     @Test
+    public void aKeywordTypedWhileThePageBeforeIsStillLoadingReplacesTheList() throws Exception {
+        TodoItem[] items = new TodoItem[65];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = item((i < 5 ? "其他" : "报销") + i, 1, 2, daysFromNow(-i));
+        }
+        store(items);
+        openSearchPage();
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 50);
+        // The keyword's first page is still being read when the next page is asked for.
+        ((SearchView) activity.findViewById(R.id.fragment_search_toolbar_searchview)).setQuery("报销", false);
+        shownFragment(FragmentSearch.class).getMoreTodoItemData("报销");
+        waitFor("both pages of 报销", () -> list.getAdapter().getItemCount() == 60);
+        settle();
+        List<String> shown = shown();
+        assertEquals(60, new HashSet<>(shown).size());
+        assertEquals("报销5", shown.get(0));
+        assertEquals("报销64", shown.get(59));
+    }
+
+    @Test
     public void aFinishedItemCanBeResumedEditedOrLeft() throws Exception {
         TodoItem resumed = item("交房租", 1, 2, daysFromNow(0));
         TodoItem edited = item("修电脑", 2, 2, daysFromNow(-1));
