@@ -180,8 +180,9 @@ public class FragmentTodoItem extends Fragment {
 
     private void initPager(View view) {
         course_viewpager = (ViewPager)view.findViewById(R.id.todo_item_viewpager2);
-        // The adapter is given the activity's fragment manager, not this fragment's child manager.
-        course_viewpager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+        // The tabs live in this fragment's child manager, so they come and go with this fragment
+        // and its view.
+        course_viewpager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
         // 点击tab，更新viewpager
         course_tab.setOnTabSelectListener(new OnTabSelectListener() {

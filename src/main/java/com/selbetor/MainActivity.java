@@ -56,8 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, null));
-        // Every page keeps its view: the to-do page's tabs live in this activity's fragment
-        // manager and would not come back into a rebuilt view.
+        // Every page keeps its view, so switching pages reloads nothing.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
 
         bottomNav = findViewById(R.id.main_bottom_nav);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.room.RoomDatabase;
 
 import com.selbetor.dao.NoteDao;
@@ -147,12 +148,22 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Fragment> T shownFragment(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        T found = shownFragment(type, activity.getSupportFragmentManager());
+        if (found == null) {
+            throw new AssertionError(type.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    /** Looks among the manager's fragments and, below them, their own fragments. */
+    private static <T extends Fragment> T shownFragment(Class<T> type, FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : shownFragment(type, f.getChildFragmentManager());
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return null;
     }
 
     /** Drags the wheel up or down until the wanted entry stands in its middle. */
