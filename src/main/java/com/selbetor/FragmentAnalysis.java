@@ -71,8 +71,8 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     private List<GroupedData> groupedDataList;
 
     /**
-     * This is set by the first monthProcessFinished call and stays non-null afterwards, so later
-     * calls add no more buttons.
+     * This is set by the first monthProcessFinished call and stays non-null until the view is
+     * destroyed, so later calls add no more buttons to the same view.
      */
     private List<String> distinctMonthList;
 
@@ -445,6 +445,8 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A new view gets its own row of month buttons.
+        distinctMonthList = null;
 
     }
 
@@ -555,7 +557,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     @Override
     public void monthProcessFinished(List<String> distinctMonthList) {
 
-        // Only the first result is accepted, so the button row is built once.
+        // Only the first result is accepted, so the button row is built once per view.
         if (this.distinctMonthList == null) {
             this.distinctMonthList = distinctMonthList;
 
@@ -577,6 +579,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
         // 将系统获取的时区调整为中国的时区（GMT+8)
         Calendar selectedDate = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        dateFormat.setTimeZone(selectedDate.getTimeZone());
         selectedDate.set(selectedYear, selectedMonth - 1, 1);
         String curMonth = dateFormat.format(selectedDate.getTime());
 
@@ -661,10 +664,12 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
             if (monthString.equals(curMonth)){
 
                 // The current month's button is centred and outlined without a new query, because
-                // onCreateView already loaded this month.
-                int viewX = monthBtn.getLeft() -  Integer.valueOf(mParam1) / 2 + monthBtn.getWidth() / 2;
+                // onCreateView already loaded this month. It is centred once it has been laid out.
+                monthScrollView.post(() -> {
+                    int viewX = monthBtn.getLeft() -  Integer.valueOf(mParam1) / 2 + monthBtn.getWidth() / 2;
 
-                monthScrollView.smoothScrollTo(viewX, 0);
+                    monthScrollView.smoothScrollTo(viewX, 0);
+                });
 
                 lastSelectedBtn = monthBtn;
                 monthBtn.setBackground(monthBackgroundDrawableClicked);
@@ -703,6 +708,8 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     private void updateChartData(){
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        // The dates are read in the calendar's own zone, so they stay the selected month's.
+        dateFormat.setTimeZone(calendar.getTimeZone());
         // Day 1 of the selected month becomes startDate. For example, year 2020 and month 9 give
         // 2020-09-01.
         calendar.set(selectedYear, selectedMonth - 1, 1);

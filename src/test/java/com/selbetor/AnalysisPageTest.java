@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AnalysisPageTest extends AppTestBase {
 
@@ -116,15 +117,25 @@ public class AnalysisPageTest extends AppTestBase {
     public void aMonthHoldsItsLastDayAndNotTheNextMonthsFirst() throws Exception {
         Calendar lastDay = day(2, 0);
         Calendar firstDayAfter = day(1, 1);
+        String lastDaysMonth = month(lastDay);
+        String nextMonth = month(firstDayAfter);
         store(item("月末", 2, 2, at(lastDay, "23:59:59")), item("月初", 3, 2, at(firstDayAfter, "00:00:00")));
-        openAnalysisPage(2);
-
-        chooseMonth(month(lastDay));
-        assertArrayEquals(new float[]{0, 1, 0, 0}, bar(lastDay.get(Calendar.DAY_OF_MONTH)), 0);
-        assertEquals("1", ring.getCenterText().toString());
-        chooseMonth(month(firstDayAfter));
-        assertArrayEquals(new float[]{0, 0, 1, 0}, bar(1), 0);
-        assertEquals("1", ring.getCenterText().toString());
+        // The page counts months in GMT+8. On a phone in a zone far from it, a first of the month
+        // there falls, at this time of day, on another day here.
+        TimeZone phone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(hour < 20 ? "GMT-12" : "GMT+14"));
+        try {
+            openAnalysisPage(2);
+            chooseMonth(lastDaysMonth);
+            assertArrayEquals(new float[]{0, 1, 0, 0}, bar(lastDay.get(Calendar.DAY_OF_MONTH)), 0);
+            assertEquals("1", ring.getCenterText().toString());
+            chooseMonth(nextMonth);
+            assertArrayEquals(new float[]{0, 0, 1, 0}, bar(1), 0);
+            assertEquals("1", ring.getCenterText().toString());
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     @Test
