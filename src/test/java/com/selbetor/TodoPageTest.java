@@ -182,6 +182,17 @@ public class TodoPageTest extends AppTestBase {
     }
 
     @Test
+    public void theQuadrantWheelOpensOnTheItemsQuadrant() throws Exception {
+        store(item("整理照片", 4, 1, daysFromNow(0)));
+        startApp();
+        shadowOf(shownFragment(FragmentTodoItemTabToday.class).fourthListView).performItemClick(0);
+        settle();
+        click(shownFragment(EditItemBottomDialog.class).requireView().findViewById(R.id.edit_dialog_ll_quadrant));
+        PickerView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dpv_quadrant);
+        assertEquals("不重要不紧急", wheel.getDisplayedValues()[wheel.getValue()]);
+    }
+
+    @Test
     public void finishDeleteAndCancelInTheEditSheet() throws Exception {
         TodoItem done = item("交电费", 1, 1, daysFromNow(0));
         TodoItem dropped = item("买彩票", 2, 1, daysFromNow(0));

@@ -181,9 +181,9 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
 
         mDpvQuadrant.setDataList(mQuadrantUnits);
 
-        // The wheel starts on the first label; mSeletedQuadrant keeps the passed value until
-        // onSelect replaces it.
-        mDpvQuadrant.setSelected(0);
+        // The wheel starts on the passed label, the one mSeletedQuadrant keeps until onSelect
+        // replaces it.
+        mDpvQuadrant.setSelected(mQuadrantUnits.indexOf(quadrant));
 
         return true;
     }
