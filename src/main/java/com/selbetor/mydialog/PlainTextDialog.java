@@ -13,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.selbetor.BuildConfig;
 import com.selbetor.R;
 
 /**
@@ -98,9 +100,13 @@ public class PlainTextDialog extends DialogFragment implements View.OnClickListe
             case R.id.dialog_setting_update: {
                 Log.e(TAG, "dialog_setting_update");
                 AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-                View click_view = View.inflate(getContext(), R.layout.dialog_setting, null);
+                View click_view = View.inflate(getContext(), R.layout.dialog_plaintext, null);
                 dialog.setView(click_view);
                 dialog.show();
+                // The plain-text box shows the installed version; its button closes it.
+                ((TextView) click_view.findViewById(R.id.dialog_plaintext_title)).setText("版本更新");
+                ((TextView) click_view.findViewById(R.id.dialog_plaintext_text)).setText("当前版本:" + BuildConfig.VERSION_NAME);
+                click_view.findViewById(R.id.dialog_plaintext_btn).setOnClickListener(view -> dialog.dismiss());
                 break;
             }
         }
