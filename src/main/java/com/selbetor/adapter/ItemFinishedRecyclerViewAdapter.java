@@ -78,6 +78,11 @@ public class ItemFinishedRecyclerViewAdapter extends RecyclerView.Adapter<ItemFi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A row that is being removed or rebound has no position, and a tap on it opens
+                // nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The context must be an AppCompatActivity, or this cast throws.
                 FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
                 TodoItem item = todoItemList.get(holder.getAdapterPosition());
