@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -398,6 +401,8 @@ public class AccountSyncTest extends AppTestBase {
         View settings = shownFragment(SettingDialog.class).requireView();
         click(settings.findViewById(R.id.dialog_setting_update));
         waitFor("the up-to-date toast", () -> "当前软件为最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("the check's thread to end after the toast", () -> !updateCheckRunning());
 
         serverDown();
         server = launchServer("106", "1.0.6", "修复同步");
@@ -413,6 +418,12 @@ public class AccountSyncTest extends AppTestBase {
         click(update.findViewById(R.id.dialog_plaintext_btn));
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals("http://www.timeapp.example/", browse.getDataString());
+        assertEquals("https://www.timeapp.example/", browse.getDataString());
+        waitFor("the check's thread to end with its dialog", () -> !updateCheckRunning());
+    }
+
+    private static boolean updateCheckRunning() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(SettingDialog.class.getName() + "$")));
     }
 }

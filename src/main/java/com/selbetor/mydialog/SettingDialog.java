@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -355,7 +356,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                         // NetworkOnMainThreadException.
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("http://www.timeapp.example/api/version?client=android")
+                                .url("https://www.timeapp.example/api/version?client=android")
                                 .get()
                                 .build();
                         // try-with-resources closes the Response, and with it the body stream,
@@ -403,9 +404,11 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                                 // thread throws.
                                 Looper.prepare();
                                 Toast.makeText(getActivity(), "当前软件为最新版本!", Toast.LENGTH_LONG).show();
+                                // The looper quits once the toast's time (LONG, 3.5 s) is over.
+                                new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, 4000);
                                 // loop() blocks this thread and dispatches messages for the toast
                                 // created above. Code placed after it runs only once the looper is
-                                // quit.
+                                // quit, and then the response is closed and the thread ends.
                                 Looper.loop();
                             } else {
                                 Looper.prepare();
@@ -435,16 +438,19 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // ACTION_VIEW on an http URI hands the page to whatever
+                                        // ACTION_VIEW on an https URI hands the page to whatever
                                         // browser app the system resolves. startActivity goes
                                         // through the fragment, so it needs the fragment still
                                         // attached when the button is tapped.
-                                        Uri uri = Uri.parse("http://www.timeapp.example/");
+                                        Uri uri = Uri.parse("https://www.timeapp.example/");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                         dialog.dismiss();
                                     }
                                 });
+                                // Closing the dialog, by its button or otherwise, quits this
+                                // thread's looper; the listener runs on this thread.
+                                dialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
                                 // Keeps this thread alive to serve the update dialog. Without
                                 // loop() the dialog's messages and click events would never be
                                 // processed on this thread.
