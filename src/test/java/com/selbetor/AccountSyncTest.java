@@ -186,6 +186,16 @@ public class AccountSyncTest extends AppTestBase {
         click(add.findViewById(R.id.add_dialog_btn_add));
     }
 
+    /** Resumes, on the search page, the one finished item there. */
+    private void resumeTheFinishedItem() {
+        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_search);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor("the finished item", () -> list.getAdapter().getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        click(shownFragment(ResumeBottomDialog.class).requireView().findViewById(R.id.resume_dialog_btn_resume));
+    }
+
     @Test
     public void logInRegistersAnEmailAndThenChecksItsPassword() throws Exception {
         apiLogin(EMAIL, "secret");
@@ -270,12 +280,7 @@ public class AccountSyncTest extends AppTestBase {
         store(paid);
         loggedIn(login);
         startApp();
-        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_search);
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor("the finished item", () -> list.getAdapter().getItemCount() == 1);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
-        click(shownFragment(ResumeBottomDialog.class).requireView().findViewById(R.id.resume_dialog_btn_resume));
+        resumeTheFinishedItem();
         waitFor("the resumed item on the server", () -> {
             try {
                 return serverItems(session).get(0).getAsJsonObject().get("state").getAsString().equals("1");
@@ -378,12 +383,7 @@ public class AccountSyncTest extends AppTestBase {
             settle();
             click(shownFragment(EditItemBottomDialog.class).requireView().findViewById(R.id.edit_dialog_btn_finish));
             waitFor("the finished item's push", () -> asked.size() == 3);
-            ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_search);
-            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
-            waitFor("the finished item", () -> list.getAdapter().getItemCount() == 1);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            settle();
-            click(shownFragment(ResumeBottomDialog.class).requireView().findViewById(R.id.resume_dialog_btn_resume));
+            resumeTheFinishedItem();
             waitFor("the resumed item's push", () -> asked.size() == 4);
             settle();
             assertEquals(List.of(), crashes);

@@ -34,13 +34,18 @@ public class NotePageTest extends AppTestBase {
         return shownFragment(EditNoteDialog.class).requireView();
     }
 
-    @Test
-    public void addTwoNotesEditOneDeleteTheOther() throws Exception {
+    /** Starts the app, goes to the notes page and adds a note there. */
+    private void addANoteOnTheNotesPage() {
         startApp();
         ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_note);
         notes = activity.findViewById(R.id.fragment_note_lv);
         click(activity.findViewById(R.id.fragment_note_add));
         waitFor("the first note", () -> notes.getCount() == 1);
+    }
+
+    @Test
+    public void addTwoNotesEditOneDeleteTheOther() throws Exception {
+        addANoteOnTheNotesPage();
         click(activity.findViewById(R.id.fragment_note_add));
         waitFor("the second note", () -> notes.getCount() == 2);
 
@@ -67,11 +72,7 @@ public class NotePageTest extends AppTestBase {
 
     @Test
     public void theNoteDialogOutlivesATurnOfThePhone() throws Exception {
-        startApp();
-        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.nav_note);
-        notes = activity.findViewById(R.id.fragment_note_lv);
-        click(activity.findViewById(R.id.fragment_note_add));
-        waitFor("the note", () -> notes.getCount() == 1);
+        addANoteOnTheNotesPage();
         ((EditText) openNote(0).findViewById(R.id.dialog_note_edit_et_title)).setText("购物清单");
         rotate();
         View edit = shownFragment(EditNoteDialog.class).requireView();
