@@ -67,10 +67,10 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
         // The DAO is fetched before listeners are set, so clicks always find it.
         this.todoItemDao = TodoItemDatabase.getInstance(getContext()).getTodoItemDao();
         View inflate = layoutInflater.inflate(R.layout.dialog_todoitem, viewGroup, false);
-        this.cancelBtn = (Button) inflate.findViewById(R.id.dialog_btn_cancel);
-        this.deleteBtn = (Button) inflate.findViewById(R.id.dialog_btn_delete);
-        this.editBtn = (Button) inflate.findViewById(R.id.dialog_btn_edit);
-        this.finishBtn = (Button) inflate.findViewById(R.id.dialog_btn_finish);
+        this.cancelBtn = inflate.findViewById(R.id.dialog_btn_cancel);
+        this.deleteBtn = inflate.findViewById(R.id.dialog_btn_delete);
+        this.editBtn = inflate.findViewById(R.id.dialog_btn_edit);
+        this.finishBtn = inflate.findViewById(R.id.dialog_btn_finish);
         this.cancelBtn.setOnClickListener(this);
         this.deleteBtn.setOnClickListener(this);
         this.editBtn.setOnClickListener(this);
@@ -89,10 +89,10 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.dialogTvAlerttime = (TextView) view.findViewById(R.id.dialog_tv_alert_time);
-        this.dialogTvQuadrant = (TextView) view.findViewById(R.id.dialog_tv_quadrant);
-        this.dialogTvItem = (TextView) view.findViewById(R.id.dialog_tv_item);
-        this.dialogTvDetail = (TextView) view.findViewById(R.id.dialog_tv_detail);
+        this.dialogTvAlerttime = view.findViewById(R.id.dialog_tv_alert_time);
+        this.dialogTvQuadrant = view.findViewById(R.id.dialog_tv_quadrant);
+        this.dialogTvItem = view.findViewById(R.id.dialog_tv_item);
+        this.dialogTvDetail = view.findViewById(R.id.dialog_tv_detail);
         // Only quadrants 1 to 4 get a label; any other value leaves the layout's text.
         if (this.todoItem.getQuadrant() == 1) {
             this.dialogTvQuadrant.setText("重要紧急");

@@ -262,7 +262,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         dateQuadrantAmountMap = new HashMap<>();
         quadrantAmountMap = new HashMap<>();
 
-        barChart = (BarChart) view.findViewById(R.id.barChart);
+        barChart = view.findViewById(R.id.barChart);
         pieChart =  view.findViewById(R.id.pie_chart);
 
 

@@ -114,7 +114,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
         EventBus.getDefault().register(this);
 
         // 在当该Fragment创建时，将自定义的toolbar设置为当前活动的ActionBar
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.fragment_search_toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.fragment_search_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // 让toolbar中可以显示菜单按钮
         setHasOptionsMenu(true);
@@ -166,7 +166,7 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
         });
 
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         itemFinishedRecyclerViewAdapter = new ItemFinishedRecyclerViewAdapter(getActivity(), todoItemList);
         recyclerView.setAdapter(itemFinishedRecyclerViewAdapter);

@@ -146,12 +146,12 @@ public class FragmentTodoItem extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_todoitem, container, false);
         // 分离tab的方式
-        course_tab = (SegmentTabLayout)view.findViewById(R.id.course_tab);
+        course_tab = view.findViewById(R.id.course_tab);
         // The tab count comes from mTitles and the page count from fragments. The two lists must
         // stay the same length, or selecting a tab can point past the pager.
         course_tab.setTabData(mTitles);
         // 添加item的按钮
-        addItemBtn = (Button)view.findViewById(R.id.add_todoitem);
+        addItemBtn = view.findViewById(R.id.add_todoitem);
         addItemBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class FragmentTodoItem extends Fragment {
             }
         });
         // 同步事件项目
-        syncBtn = (Button)view.findViewById(R.id.sync_todoitem);
+        syncBtn = view.findViewById(R.id.sync_todoitem);
         syncBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class FragmentTodoItem extends Fragment {
     }
 
     private void initPager(View view) {
-        course_viewpager = (ViewPager)view.findViewById(R.id.todo_item_viewpager2);
+        course_viewpager = view.findViewById(R.id.todo_item_viewpager2);
         // The tabs live in this fragment's child manager, so they come and go with this fragment
         // and its view.
         course_viewpager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));

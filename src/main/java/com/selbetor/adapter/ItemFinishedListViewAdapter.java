@@ -46,10 +46,10 @@ public class ItemFinishedListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_finished_item, parent, false);
-            holder.item = (TextView) convertView.findViewById(R.id.finished_item_item);
-            holder.updateTime = (TextView) convertView.findViewById(R.id.finished_item_finish_time);
-            holder.itemLabel = (ImageView) convertView.findViewById(R.id.finished_quadrant_label);
-            holder.finishedItem = (LinearLayout)convertView.findViewById(R.id.finished_item_background);
+            holder.item = convertView.findViewById(R.id.finished_item_item);
+            holder.updateTime = convertView.findViewById(R.id.finished_item_finish_time);
+            holder.itemLabel = convertView.findViewById(R.id.finished_quadrant_label);
+            holder.finishedItem = convertView.findViewById(R.id.finished_item_background);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -34,10 +34,10 @@ public class ItemFinishedRecyclerViewAdapter extends RecyclerView.Adapter<ItemFi
         LinearLayout finishedItem;
         public VH(View itemView) {
             super(itemView);
-            item = (TextView) itemView.findViewById(R.id.finished_item_item);
-            finishTime = (TextView) itemView.findViewById(R.id.finished_item_finish_time);
-            itemLabel = (ImageView) itemView.findViewById(R.id.finished_quadrant_label);
-            finishedItem = (LinearLayout)itemView.findViewById(R.id.finished_item_background);
+            item = itemView.findViewById(R.id.finished_item_item);
+            finishTime = itemView.findViewById(R.id.finished_item_finish_time);
+            itemLabel = itemView.findViewById(R.id.finished_quadrant_label);
+            finishedItem = itemView.findViewById(R.id.finished_item_background);
         }
     }
 

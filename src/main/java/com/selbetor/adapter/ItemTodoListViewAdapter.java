@@ -44,9 +44,9 @@ public class ItemTodoListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_todo_item, parent, false);
-            holder.item = (TextView) convertView.findViewById(R.id.todo_item_item);
-            holder.alertTime = (TextView) convertView.findViewById(R.id.todo_item_alert_time);
-            holder.itemLabel = (ImageView) convertView.findViewById(R.id.quadrant_label);
+            holder.item = convertView.findViewById(R.id.todo_item_item);
+            holder.alertTime = convertView.findViewById(R.id.todo_item_alert_time);
+            holder.itemLabel = convertView.findViewById(R.id.quadrant_label);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -23,7 +23,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int index) {
         // An index past the end falls back to the first fragment instead of throwing.
-        return index < fragmentList.size() ? (Fragment) fragmentList.get(index) : (Fragment) fragmentList.get(0);
+        return index < fragmentList.size() ? fragmentList.get(index) : fragmentList.get(0);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class NoteListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_note_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.note_title);
-            holder.updateTime = (TextView) convertView.findViewById(R.id.note_update_time);
+            holder.title = convertView.findViewById(R.id.note_title);
+            holder.updateTime = convertView.findViewById(R.id.note_update_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

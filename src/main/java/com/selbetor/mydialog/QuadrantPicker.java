@@ -69,7 +69,7 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
 
         mPickerDialog.findViewById(R.id.quadrant_tv_cancel).setOnClickListener(this);
         mPickerDialog.findViewById(R.id.quadrant_tv_confirm).setOnClickListener(this);
-        mDpvQuadrant = (PickerView) mPickerDialog.findViewById(R.id.dpv_quadrant);
+        mDpvQuadrant = mPickerDialog.findViewById(R.id.dpv_quadrant);
         mDpvQuadrant.setOnSelectListener(this);
     }
 

@@ -125,9 +125,9 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                 dialog2.show();
 
 
-                TextView title1 = (TextView) rootView1.findViewById(R.id.dialog_plaintext_title);
-                TextView plainText1 = (TextView) rootView1.findViewById(R.id.dialog_plaintext_text);
-                Button btn1 = (Button) rootView1.findViewById(R.id.dialog_plaintext_btn);
+                TextView title1 = rootView1.findViewById(R.id.dialog_plaintext_title);
+                TextView plainText1 = rootView1.findViewById(R.id.dialog_plaintext_text);
+                Button btn1 = rootView1.findViewById(R.id.dialog_plaintext_btn);
                 // Without a movement method the TextView clips text taller than itself. This lets
                 // long content scroll inside the fixed-size text area.
                 plainText1.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -159,9 +159,9 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                 dialog.show();
 
 
-                TextView title = (TextView) rootView.findViewById(R.id.dialog_plaintext_title);
-                TextView plainText = (TextView) rootView.findViewById(R.id.dialog_plaintext_text);
-                Button btn = (Button) rootView.findViewById(R.id.dialog_plaintext_btn);
+                TextView title = rootView.findViewById(R.id.dialog_plaintext_title);
+                TextView plainText = rootView.findViewById(R.id.dialog_plaintext_text);
+                Button btn = rootView.findViewById(R.id.dialog_plaintext_btn);
                 // The policy text is far longer than the text area, so scrolling is required to
                 // read past the first screen.
                 plainText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -420,9 +420,9 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                                 dialog.show();
 
 
-                                TextView title = (TextView) rootView.findViewById(R.id.dialog_plaintext_title);
-                                TextView plainText = (TextView) rootView.findViewById(R.id.dialog_plaintext_text);
-                                Button btn = (Button) rootView.findViewById(R.id.dialog_plaintext_btn);
+                                TextView title = rootView.findViewById(R.id.dialog_plaintext_title);
+                                TextView plainText = rootView.findViewById(R.id.dialog_plaintext_text);
+                                Button btn = rootView.findViewById(R.id.dialog_plaintext_btn);
 
                                 // Relabels the shared layout's button, since here it starts a
                                 // download instead of just closing the dialog.
