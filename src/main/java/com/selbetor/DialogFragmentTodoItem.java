@@ -66,16 +66,16 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
         this.todoItem = (TodoItem) requireArguments().getSerializable("todoItem");
         // The DAO is fetched before listeners are set, so clicks always find it.
         this.todoItemDao = TodoItemDatabase.getInstance(getContext()).getTodoItemDao();
-        View inflate = layoutInflater.inflate(R.layout.dialog_todoitem, viewGroup, false);
-        this.cancelBtn = inflate.findViewById(R.id.dialog_btn_cancel);
-        this.deleteBtn = inflate.findViewById(R.id.dialog_btn_delete);
-        this.editBtn = inflate.findViewById(R.id.dialog_btn_edit);
-        this.finishBtn = inflate.findViewById(R.id.dialog_btn_finish);
+        View view = layoutInflater.inflate(R.layout.dialog_todoitem, viewGroup, false);
+        this.cancelBtn = view.findViewById(R.id.dialog_btn_cancel);
+        this.deleteBtn = view.findViewById(R.id.dialog_btn_delete);
+        this.editBtn = view.findViewById(R.id.dialog_btn_edit);
+        this.finishBtn = view.findViewById(R.id.dialog_btn_finish);
         this.cancelBtn.setOnClickListener(this);
         this.deleteBtn.setOnClickListener(this);
         this.editBtn.setOnClickListener(this);
         this.finishBtn.setOnClickListener(this);
-        return inflate;
+        return view;
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -124,10 +124,10 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
                 Date time = Calendar.getInstance().getTime();
                 // Formatted in the default time zone and locale; finish and update time share this
                 // one string, so they match.
-                String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
+                String curTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
                 this.todoItem.setState(2);
-                this.todoItem.setFinishTime(format);
-                this.todoItem.setUpdateTime(format);
+                this.todoItem.setFinishTime(curTime);
+                this.todoItem.setUpdateTime(curTime);
                 new UpdateTodoItemAsyncTask(this.todoItemDao).execute(this.todoItem);
                 Log.e(TAG, "finish");
                 dismiss();

@@ -61,7 +61,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "FragmentAnalysis";
 
-    private String mParam1;
+    private String mScreenWidth;
     private String mParam2;
 
     private FragmentManager fragmentManager;
@@ -126,7 +126,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     StackedBarChartManager stackedBarChartManager;
 
 
-    PieChartManager pieChartManagger;
+    PieChartManager pieChartManager;
 
     private List<Integer> pieData;
 
@@ -156,8 +156,8 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
     public static FragmentAnalysis newInstance(String param1, String param2) {
         FragmentAnalysis fragment = new FragmentAnalysis();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +168,8 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         super.onCreate(savedInstanceState);
         todoItemDao = TodoItemDatabase.getInstance(getContext()).getTodoItemDao();
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
-            mParam2 = getArguments().getString("param2");
+            mScreenWidth = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -271,7 +271,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         // The charts are drawn first from still-empty maps, giving all-zero bars and no ring
         // slices. updateChartData then loads the month asynchronously, and processFinished
         // redraws.
-        pieChartManagger = new PieChartManager(pieChart);
+        pieChartManager = new PieChartManager(pieChart);
 
 
 
@@ -308,32 +308,32 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
             xValue.add(String.valueOf(i + 1));
 
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.set(selectedYear, selectedMonth - 1, i + 1);
-            float[] quadrantMaountArray = new float[4];
+            Calendar dayCalendar = Calendar.getInstance();
+            dayCalendar.set(selectedYear, selectedMonth - 1, i + 1);
+            float[] quadrantAmountArray = new float[4];
 
             // The key is the date formatted as yyyy-MM-dd, so it only matches group dates stored
             // in that same form. Days with no match get four zeros.
-            if (dateQuadrantAmountMap.get(format.format(calendar2.getTime())) != null) {
+            if (dateQuadrantAmountMap.get(format.format(dayCalendar.getTime())) != null) {
 
                 for (int j = 0; j < 4; j++) {
-                    if (dateQuadrantAmountMap.get(format.format(calendar2.getTime())).get(String.valueOf(j + 1)) != null) {
+                    if (dateQuadrantAmountMap.get(format.format(dayCalendar.getTime())).get(String.valueOf(j + 1)) != null) {
                         // The inner maps hold the String amounts put by processFinished, hence the
                         // cast and parse. Quadrant keys "1" to "4" map to array slots 0 to 3.
-                        quadrantMaountArray[j] = Float.parseFloat((String) dateQuadrantAmountMap.get(format.format(calendar2.getTime())).get(String.valueOf(j + 1))) ;
+                        quadrantAmountArray[j] = Float.parseFloat((String) dateQuadrantAmountMap.get(format.format(dayCalendar.getTime())).get(String.valueOf(j + 1))) ;
                     } else {
-                        quadrantMaountArray[j] = 0;
+                        quadrantAmountArray[j] = 0;
                     }
                 }
             }else {
 
                 for (int j = 0; j < 4; j++) {
-                    quadrantMaountArray[j] = 0;
+                    quadrantAmountArray[j] = 0;
                 }
             }
 
             // 得到Y轴的堆叠数据
-            yValue.add(new BarEntry(i, quadrantMaountArray, i));
+            yValue.add(new BarEntry(i, quadrantAmountArray, i));
 
 
         }
@@ -394,7 +394,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
         colors.add(Color.parseColor("#dddddd"));
 
 
-        pieChartManagger.showRingPieChart(entries, sum, colors);
+        pieChartManager.showRingPieChart(entries, sum, colors);
 
 
     }
@@ -623,12 +623,12 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
                 public void onClick(View view) {
 
                     // 在点击月份按钮时，水平滚动框的滚动条移动到被点击按钮的正中间
-                    int viewX = monthBtn.getLeft() -  Integer.valueOf(mParam1) / 2 + monthBtn.getWidth() / 2;
+                    int viewX = monthBtn.getLeft() -  Integer.valueOf(mScreenWidth) / 2 + monthBtn.getWidth() / 2;
 
 
-                    // The scroll target is the button's centre minus half of mParam1 parsed as an
-                    // int, so mParam1 must hold an integer string. For example, left 400, width
-                    // 220 and mParam1 1080 give 400 - 540 + 110 = -30.
+                    // The scroll target is the button's centre minus half of mScreenWidth parsed as
+                    // an int, so mScreenWidth must hold an integer string. For example, left 400,
+                    // width 220 and mScreenWidth 1080 give 400 - 540 + 110 = -30.
                     monthScrollView.smoothScrollTo(viewX, 0);
 
                     // The label must have the form yyyy-MM, with characters 0 to 4 as the year and
@@ -666,7 +666,7 @@ public class FragmentAnalysis extends Fragment implements AnalysisGroupedDataAsy
                 // The current month's button is centred and outlined without a new query, because
                 // onCreateView already loaded this month. It is centred once it has been laid out.
                 monthScrollView.post(() -> {
-                    int viewX = monthBtn.getLeft() -  Integer.valueOf(mParam1) / 2 + monthBtn.getWidth() / 2;
+                    int viewX = monthBtn.getLeft() -  Integer.valueOf(mScreenWidth) / 2 + monthBtn.getWidth() / 2;
 
                     monthScrollView.smoothScrollTo(viewX, 0);
                 });

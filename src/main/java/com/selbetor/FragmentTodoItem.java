@@ -69,18 +69,18 @@ public class FragmentTodoItem extends Fragment {
      * 从activity传递过来的参数
      * @return A new instance of fragment FragmentTodoItem.
      */
-    public static FragmentTodoItem newInstance(int ScreenHeight, int ScreenWidth, int StatusBarHeight, int ActionBarHeight, int TopHeight, int BottomNavHeight) {
+    public static FragmentTodoItem newInstance(int screenHeight, int screenWidth, int statusBarHeight, int actionBarHeight, int topHeight, int bottomNavHeight) {
         // The sizes travel in the arguments Bundle under the keys above, so onCreate can read them
         // back when the fragment is recreated.
         FragmentTodoItem fragment = new FragmentTodoItem();
         Bundle args = new Bundle();
 
-        args.putInt(SCREEN_HEIGHT, ScreenHeight);
-        args.putInt(SCREEN_WIDTH, ScreenWidth);
-        args.putInt(STATUS_BAR_HEIGHT, StatusBarHeight);
-        args.putInt(ACTION_BAR_HEIGHT, ActionBarHeight);
-        args.putInt(TOP_HEIGHT, TopHeight);
-        args.putInt(BOTTOM_NAV_HEIGHT, BottomNavHeight);
+        args.putInt(SCREEN_HEIGHT, screenHeight);
+        args.putInt(SCREEN_WIDTH, screenWidth);
+        args.putInt(STATUS_BAR_HEIGHT, statusBarHeight);
+        args.putInt(ACTION_BAR_HEIGHT, actionBarHeight);
+        args.putInt(TOP_HEIGHT, topHeight);
+        args.putInt(BOTTOM_NAV_HEIGHT, bottomNavHeight);
 
         fragment.setArguments(args);
         return fragment;
@@ -146,10 +146,10 @@ public class FragmentTodoItem extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_todoitem, container, false);
         // 分离tab的方式
-        course_tab = view.findViewById(R.id.course_tab);
+        todoItemTab = view.findViewById(R.id.course_tab);
         // The tab count comes from mTitles and the page count from fragments. The two lists must
         // stay the same length, or selecting a tab can point past the pager.
-        course_tab.setTabData(mTitles);
+        todoItemTab.setTabData(mTitles);
         // 添加item的按钮
         addItemBtn = view.findViewById(R.id.add_todoitem);
         addItemBtn.setOnClickListener(new View.OnClickListener() {
@@ -179,16 +179,16 @@ public class FragmentTodoItem extends Fragment {
     }
 
     private void initPager(View view) {
-        course_viewpager = view.findViewById(R.id.todo_item_viewpager2);
+        todoItemViewPager = view.findViewById(R.id.todo_item_viewpager2);
         // The tabs live in this fragment's child manager, so they come and go with this fragment
         // and its view.
-        course_viewpager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
+        todoItemViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
         // 点击tab，更新viewpager
-        course_tab.setOnTabSelectListener(new OnTabSelectListener() {
+        todoItemTab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                course_viewpager.setCurrentItem(position);
+                todoItemViewPager.setCurrentItem(position);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class FragmentTodoItem extends Fragment {
             }
         });
         // viewpager滑动，更新tab
-        course_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        todoItemViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -206,7 +206,7 @@ public class FragmentTodoItem extends Fragment {
             public void onPageSelected(int position) {
                 // The tab and pager update each other in both directions: a tab click moves the
                 // pager, and a swipe moves the tab.
-                course_tab.setCurrentTab(position);
+                todoItemTab.setCurrentTab(position);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class FragmentTodoItem extends Fragment {
 
             }
         });
-        course_viewpager.setCurrentItem(0);
+        todoItemViewPager.setCurrentItem(0);
     }
 
     /**
@@ -300,8 +300,8 @@ public class FragmentTodoItem extends Fragment {
 
     // 声明变量
     List<Fragment> fragments = new ArrayList<>();
-    private SegmentTabLayout course_tab;
-    private ViewPager course_viewpager;
+    private SegmentTabLayout todoItemTab;
+    private ViewPager todoItemViewPager;
     private Button addItemBtn, syncBtn;
     private TodoItemDao todoItemDao;
     FragmentTodoItemTabToday fragmentTodoItemTabToday;
@@ -506,30 +506,30 @@ public class FragmentTodoItem extends Fragment {
                             if (jsonObject.get("code").getAsInt() == 202) {
                                 Log.e(TAG, "服务器新，更新本地数据======");
                                 Log.e(TAG, item.getItem() + item.getUpdateTime() + jsonObject.toString());
-                                JsonArray todoItem = (JsonArray) jsonObject.get("item");
-                                JsonObject singleItem = todoItem.get(0).getAsJsonObject();
+                                JsonArray itemArray = (JsonArray) jsonObject.get("item");
+                                JsonObject singleItem = itemArray.get(0).getAsJsonObject();
                                 // 替换本地数据
                                 List<TodoItem> listItems = todoItemDao.selectTodoItemByTimesec(singleItem.get("timesec").getAsString());
-                                TodoItem todoItem1 = new TodoItem(); // 创建TodoItem对象
-                                todoItem1.setId(listItems.get(0).getId());
-                                todoItem1.setTimeSec(singleItem.get("timesec").getAsString());
-                                todoItem1.setItem(singleItem.get("item").getAsString());
-                                todoItem1.setQuadrant(singleItem.get("quadrant").getAsInt());
-                                todoItem1.setState(singleItem.get("state").getAsInt());
-                                todoItem1.setDetail(singleItem.get("detail").getAsString());
-                                todoItem1.setAlertTime(singleItem.get("alertTime").getAsString());
+                                TodoItem todoItem = new TodoItem(); // 创建TodoItem对象
+                                todoItem.setId(listItems.get(0).getId());
+                                todoItem.setTimeSec(singleItem.get("timesec").getAsString());
+                                todoItem.setItem(singleItem.get("item").getAsString());
+                                todoItem.setQuadrant(singleItem.get("quadrant").getAsInt());
+                                todoItem.setState(singleItem.get("state").getAsInt());
+                                todoItem.setDetail(singleItem.get("detail").getAsString());
+                                todoItem.setAlertTime(singleItem.get("alertTime").getAsString());
                                 // 可能为null
                                 if (!singleItem.get("finishTime").isJsonNull()) {
-                                    todoItem1.setFinishTime(singleItem.get("finishTime").getAsString());
+                                    todoItem.setFinishTime(singleItem.get("finishTime").getAsString());
                                 } else {
-                                    todoItem1.setFinishTime("");
+                                    todoItem.setFinishTime("");
                                 }
                                 // 创建和更新日期
-                                todoItem1.setCreateTime(singleItem.get("createTime").getAsString());
-                                todoItem1.setUpdateTime(singleItem.get("updateTime").getAsString());
-                                Log.e(TAG, todoItem1.toString());
+                                todoItem.setCreateTime(singleItem.get("createTime").getAsString());
+                                todoItem.setUpdateTime(singleItem.get("updateTime").getAsString());
+                                Log.e(TAG, todoItem.toString());
 
-                                todoItemDao.updateTodoItems(todoItem1);
+                                todoItemDao.updateTodoItems(todoItem);
                             }
                         } catch (IOException | RuntimeException e) {
                             e.printStackTrace();

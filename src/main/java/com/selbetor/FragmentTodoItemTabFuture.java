@@ -77,15 +77,15 @@ public class FragmentTodoItemTabFuture extends Fragment implements SelectFutureA
      * Screen measurements travel in the arguments bundle because fragment arguments are restored
      * when the system recreates the fragment, while plain fields are not.
      */
-    public static FragmentTodoItemTabFuture newInstance(int mScreenHeight, int mScreenWidth, int mStatusBarHeight, int mActionBarHeight, int mTopHeight, int mBottomNavHeight){
+    public static FragmentTodoItemTabFuture newInstance(int screenHeight, int screenWidth, int statusBarHeight, int actionBarHeight, int topHeight, int bottomNavHeight){
         FragmentTodoItemTabFuture todoItemTabFuture = new FragmentTodoItemTabFuture();
         Bundle args = new Bundle();
-        args.putInt(SCREEN_HEIGHT, mScreenHeight);
-        args.putInt(SCREEN_WIDTH, mScreenWidth);
-        args.putInt(STATUS_BAR_HEIGHT, mStatusBarHeight);
-        args.putInt(ACTION_BAR_HEIGHT, mActionBarHeight);
-        args.putInt(TOP_HEIGHT, mTopHeight);
-        args.putInt(BOTTOM_NAV_HEIGHT, mBottomNavHeight);
+        args.putInt(SCREEN_HEIGHT, screenHeight);
+        args.putInt(SCREEN_WIDTH, screenWidth);
+        args.putInt(STATUS_BAR_HEIGHT, statusBarHeight);
+        args.putInt(ACTION_BAR_HEIGHT, actionBarHeight);
+        args.putInt(TOP_HEIGHT, topHeight);
+        args.putInt(BOTTOM_NAV_HEIGHT, bottomNavHeight);
         todoItemTabFuture.setArguments(args);
         return todoItemTabFuture;
     }

@@ -77,15 +77,15 @@ public class FragmentTodoItemTabToday extends Fragment implements SelectTodayAsy
      * Measurements are stored as fragment arguments, which the system restores when it recreates
      * the fragment; ordinary fields would be lost.
      */
-    public static FragmentTodoItemTabToday newInstance(int mScreenHeight, int mScreenWidth, int mStatusBarHeight, int mActionBarHeight, int mTopHeight, int mBottomNavHeight){
+    public static FragmentTodoItemTabToday newInstance(int screenHeight, int screenWidth, int statusBarHeight, int actionBarHeight, int topHeight, int bottomNavHeight){
         FragmentTodoItemTabToday todoItemTabToday = new FragmentTodoItemTabToday();
         Bundle args = new Bundle();
-        args.putInt(SCREEN_HEIGHT, mScreenHeight);
-        args.putInt(SCREEN_WIDTH, mScreenWidth);
-        args.putInt(STATUS_BAR_HEIGHT, mStatusBarHeight);
-        args.putInt(ACTION_BAR_HEIGHT, mActionBarHeight);
-        args.putInt(TOP_HEIGHT, mTopHeight);
-        args.putInt(BOTTOM_NAV_HEIGHT, mBottomNavHeight);
+        args.putInt(SCREEN_HEIGHT, screenHeight);
+        args.putInt(SCREEN_WIDTH, screenWidth);
+        args.putInt(STATUS_BAR_HEIGHT, statusBarHeight);
+        args.putInt(ACTION_BAR_HEIGHT, actionBarHeight);
+        args.putInt(TOP_HEIGHT, topHeight);
+        args.putInt(BOTTOM_NAV_HEIGHT, bottomNavHeight);
         todoItemTabToday.setArguments(args);
         return todoItemTabToday;
     }

@@ -14,10 +14,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
     public MyFragmentPagerAdapter(FragmentManager fragmentManager,
-                                  List<Fragment> f, String[] title) {
+                                  List<Fragment> fragmentList, String[] titles) {
         super(fragmentManager);
-        this.fragmentList = f;
-        this.titles = title;
+        this.fragmentList = fragmentList;
+        this.titles = titles;
     }
 
     @Override

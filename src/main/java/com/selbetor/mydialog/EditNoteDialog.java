@@ -46,10 +46,10 @@ public class EditNoteDialog extends DialogFragment implements View.OnClickListen
     /**
      * The note is kept by reference, so edits change the caller's object.
      */
-    public EditNoteDialog(Note item) {
-        this.note = item;
+    public EditNoteDialog(Note note) {
+        this.note = note;
         Bundle args = new Bundle();
-        args.putSerializable("note", item);
+        args.putSerializable("note", note);
         setArguments(args);
     }
 

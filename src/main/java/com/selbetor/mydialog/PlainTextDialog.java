@@ -100,13 +100,13 @@ public class PlainTextDialog extends DialogFragment implements View.OnClickListe
             case R.id.dialog_setting_update: {
                 Log.e(TAG, "dialog_setting_update");
                 AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-                View click_view = View.inflate(getContext(), R.layout.dialog_plaintext, null);
-                dialog.setView(click_view);
+                View rootView = View.inflate(getContext(), R.layout.dialog_plaintext, null);
+                dialog.setView(rootView);
                 dialog.show();
                 // The plain-text box shows the installed version; its button closes it.
-                ((TextView) click_view.findViewById(R.id.dialog_plaintext_title)).setText("版本更新");
-                ((TextView) click_view.findViewById(R.id.dialog_plaintext_text)).setText("当前版本:" + BuildConfig.VERSION_NAME);
-                click_view.findViewById(R.id.dialog_plaintext_btn).setOnClickListener(view -> dialog.dismiss());
+                ((TextView) rootView.findViewById(R.id.dialog_plaintext_title)).setText("版本更新");
+                ((TextView) rootView.findViewById(R.id.dialog_plaintext_text)).setText("当前版本:" + BuildConfig.VERSION_NAME);
+                rootView.findViewById(R.id.dialog_plaintext_btn).setOnClickListener(view -> dialog.dismiss());
                 break;
             }
         }

@@ -33,7 +33,7 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
 
     private Callback mCallback;
 
-    private String mSeletedQuadrant;
+    private String mSelectedQuadrant;
 
     private PickerView mDpvQuadrant;
 
@@ -42,9 +42,9 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
     public QuadrantPicker(Context context, Callback callback, String defaultQuadrant) {
         mContext = context;
         mCallback = callback;
-        mSeletedQuadrant = defaultQuadrant;
+        mSelectedQuadrant = defaultQuadrant;
 
-        // initView must come first: initDateUnits fills mDpvQuadrant, which initView looks up.
+        // initView must come first: initQuadrantUnits fills mDpvQuadrant, which initView looks up.
         initView();
         initData();
         // Set last, so canShow() stays false until the views and data exist.
@@ -79,7 +79,7 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
             case R.id.quadrant_tv_confirm: {
                 // Cancel skips the callback, so the caller keeps its previous quadrant.
                 if (mCallback != null) {
-                    mCallback.onQuadrantSelected(mSeletedQuadrant);
+                    mCallback.onQuadrantSelected(mSelectedQuadrant);
                 }
                 break;
             }
@@ -101,18 +101,18 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
         }
         switch (view.getId()) {
             case R.id.dpv_quadrant: {
-                mSeletedQuadrant = selectedText;
+                mSelectedQuadrant = selectedText;
                 break;
             }
         }
     }
 
     private void initData() {
-        Log.e("quadrant:", mSeletedQuadrant);
-        initDateUnits();
+        Log.e("quadrant:", mSelectedQuadrant);
+        initQuadrantUnits();
     }
 
-    private void initDateUnits() {
+    private void initQuadrantUnits() {
         mQuadrantUnits.add("重要紧急");
         mQuadrantUnits.add("重要不紧急");
         mQuadrantUnits.add("紧急不重要");
@@ -133,18 +133,18 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
     }
 
 
-    public void show(String showDateStr) {
+    public void show(String quadrant) {
         if (!canShow()) {
             return;
         }
 
         // An empty string returns without showing, as does a false result from
         // setSelectedQuadrant.
-        if (TextUtils.isEmpty(showDateStr)) {
+        if (TextUtils.isEmpty(quadrant)) {
             return;
         }
 
-        if (setSelectedQuadrant(showDateStr, false)) {
+        if (setSelectedQuadrant(quadrant, false)) {
             mPickerDialog.show();
         }
     }
@@ -153,17 +153,17 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
         return mCanDialogShow && mPickerDialog != null;
     }
 
-    public boolean setSelectedQuadrant(String dateStr, boolean withAnim) {
+    public boolean setSelectedQuadrant(String quadrant, boolean withAnim) {
 
         if (!canShow()) {
             return false;
         }
 
-        if (TextUtils.isEmpty(dateStr)) {
+        if (TextUtils.isEmpty(quadrant)) {
             return false;
         }
 
-        return setSelectedQuadrantAction(dateStr, withAnim);
+        return setSelectedQuadrantAction(quadrant, withAnim);
     }
 
     public boolean setSelectedQuadrantAction(String quadrant, boolean withAnim) {
@@ -171,7 +171,7 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
             return false;
         }
 
-        mSeletedQuadrant = quadrant;
+        mSelectedQuadrant = quadrant;
         // Clearing first keeps the list at exactly four entries however often this runs.
         mQuadrantUnits.clear();
         mQuadrantUnits.add("重要紧急");
@@ -181,7 +181,7 @@ public class QuadrantPicker implements View.OnClickListener, PickerView.OnSelect
 
         mDpvQuadrant.setDataList(mQuadrantUnits);
 
-        // The wheel starts on the passed label, the one mSeletedQuadrant keeps until onSelect
+        // The wheel starts on the passed label, the one mSelectedQuadrant keeps until onSelect
         // replaces it.
         mDpvQuadrant.setSelected(mQuadrantUnits.indexOf(quadrant));
 

@@ -273,8 +273,8 @@ public class ResumeBottomDialog extends BottomSheetDialogFragment implements Vie
                 try (Response response = client.newCall(request).execute()) {
                     Log.e(TAG, response.body().toString());
                     Gson gson = new Gson();
-                    JsonObject user = gson.fromJson(response.body().string(), JsonObject.class);
-                    Log.e(TAG, user.toString());
+                    JsonObject answer = gson.fromJson(response.body().string(), JsonObject.class);
+                    Log.e(TAG, answer.toString());
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }

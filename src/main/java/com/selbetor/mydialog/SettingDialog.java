@@ -74,13 +74,11 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         String userEmail = prefs.getString("username", "");
         View v = inflater.inflate(R.layout.dialog_setting, container, false);
 
-        // Click targets are matched by their layout ids in onClick, not by these local variable
-        // names. The view held in "about" is the back control, and the one held in "password" is
-        // the about entry.
-        View about = v.findViewById(R.id.dialog_setting_back);
+        // Click targets are matched by their layout ids in onClick.
+        View back = v.findViewById(R.id.dialog_setting_back);
+        back.setOnClickListener(this);
+        View about = v.findViewById(R.id.dialog_setting_about);
         about.setOnClickListener(this);
-        View password = v.findViewById(R.id.dialog_setting_about);
-        password.setOnClickListener(this);
         View privacy = v.findViewById(R.id.dialog_setting_privacy);
         privacy.setOnClickListener(this);
         View update = v.findViewById(R.id.dialog_setting_update);
@@ -116,29 +114,29 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                AlertDialog dialog2 =new AlertDialog.Builder(getContext()).create();
-                View rootView1 = View.inflate(getContext(),R.layout.dialog_plaintext,null);
+                AlertDialog aboutDialog =new AlertDialog.Builder(getContext()).create();
+                View aboutView = View.inflate(getContext(),R.layout.dialog_plaintext,null);
                 // setView has to come before show(), because the custom layout is installed when
                 // the AlertDialog is first shown. The findViewById calls below work either way,
                 // since rootView was already inflated.
-                dialog2.setView(rootView1);
-                dialog2.show();
+                aboutDialog.setView(aboutView);
+                aboutDialog.show();
 
 
-                TextView title1 = rootView1.findViewById(R.id.dialog_plaintext_title);
-                TextView plainText1 = rootView1.findViewById(R.id.dialog_plaintext_text);
-                Button btn1 = rootView1.findViewById(R.id.dialog_plaintext_btn);
+                TextView aboutTitle = aboutView.findViewById(R.id.dialog_plaintext_title);
+                TextView aboutText = aboutView.findViewById(R.id.dialog_plaintext_text);
+                Button aboutBtn = aboutView.findViewById(R.id.dialog_plaintext_btn);
                 // Without a movement method the TextView clips text taller than itself. This lets
                 // long content scroll inside the fixed-size text area.
-                plainText1.setMovementMethod(ScrollingMovementMethod.getInstance());
+                aboutText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-                title1.setText("关于Felephants");
-                plainText1.setText("\n        Felephants是一款利用四象限法则的时间管理软件。把工作按重要、紧急两个维度的不同程度进行划分，以合理的优先级高效的管理时间，从而完成工作与生活中最重要的事情。\n\n        当前版本：" + versionName + "\n        www.timeapp.example\n");
+                aboutTitle.setText("关于Felephants");
+                aboutText.setText("\n        Felephants是一款利用四象限法则的时间管理软件。把工作按重要、紧急两个维度的不同程度进行划分，以合理的优先级高效的管理时间，从而完成工作与生活中最重要的事情。\n\n        当前版本：" + versionName + "\n        www.timeapp.example\n");
                 // Closes only the inner text dialog. The settings dialog underneath stays open.
-                btn1.setOnClickListener(new View.OnClickListener() {
+                aboutBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        aboutDialog.dismiss();
                     }
                 });
 

@@ -54,13 +54,13 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         if (!pm.isScreenOn()) {
             // ACQUIRE_CAUSES_WAKEUP turns the screen on as the lock is taken. The lock is released
             // again right after.
-            @SuppressLint("InvalidWakeLockTag") final PowerManager.WakeLock mWakelock = pm.newWakeLock(
+            @SuppressLint("InvalidWakeLockTag") final PowerManager.WakeLock wakeLock = pm.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                             PowerManager.ACQUIRE_CAUSES_WAKEUP,
                     "bright"
             );
-            mWakelock.acquire(3000);
-            mWakelock.release();
+            wakeLock.acquire(3000);
+            wakeLock.release();
         }
     }
 }

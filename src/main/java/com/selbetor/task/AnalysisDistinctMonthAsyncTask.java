@@ -35,9 +35,9 @@ public class AnalysisDistinctMonthAsyncTask extends AsyncTask<Void, Void, List<S
     //doInBackground 返回的结果会传入这个函数
     //将结果回调给调用这
     @Override
-    protected void onPostExecute(List<String> todoItemList) {
+    protected void onPostExecute(List<String> monthList) {
         // delegate must be non-null here. The field is public, so anything that reassigns it must
         // keep it set.
-        delegate.monthProcessFinished(todoItemList);
+        delegate.monthProcessFinished(monthList);
     }
 }

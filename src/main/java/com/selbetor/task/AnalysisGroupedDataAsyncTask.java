@@ -43,7 +43,7 @@ public class AnalysisGroupedDataAsyncTask extends AsyncTask<Void, Void, List<Gro
     //doInBackground 返回的结果会传入这个函数
     //将结果回调给调用这
     @Override
-    protected void onPostExecute(List<GroupedData> todoItemList) {
-        delegate.processFinished(todoItemList);
+    protected void onPostExecute(List<GroupedData> groupedDataList) {
+        delegate.processFinished(groupedDataList);
     }
 }
