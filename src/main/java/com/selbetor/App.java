@@ -6,7 +6,7 @@ import android.app.Application;
  * Application subclass; onCreate only defers to the framework default.
  */
 public class App extends Application {
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
     }

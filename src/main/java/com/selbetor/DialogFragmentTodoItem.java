@@ -54,13 +54,13 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
         setArguments(args);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         initWindow();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The same object the dialog was made with, or its saved copy when it was recreated.
         this.todoItem = (TodoItem) requireArguments().getSerializable("todoItem");
@@ -78,15 +78,14 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
         return view;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; set here because the dialog
-        // window exists once resumed.
-        getDialog().getWindow().setLayout(-1, -2);
+        // Full width and content height, set here because the dialog window exists once resumed.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.dialogTvAlerttime = view.findViewById(R.id.dialog_tv_alert_time);
@@ -112,12 +111,12 @@ public class DialogFragmentTodoItem extends DialogFragment implements View.OnCli
     private void initWindow() {
     }
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public void dismiss() {
         super.dismiss();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.dialog_btn_finish:

@@ -105,7 +105,6 @@ public class FragmentSearch extends Fragment implements SearchFinishedAsyncTask.
     }
 
 
-    @Subscribe
     @Override
     public void onCreate(Bundle savedInstanceState) {
 

@@ -42,7 +42,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class FragmentTodoItem extends Fragment {
@@ -86,7 +85,6 @@ public class FragmentTodoItem extends Fragment {
         return fragment;
     }
 
-    @Subscribe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The toolbar is looked up in the activity's layout, not in this fragment's view, which

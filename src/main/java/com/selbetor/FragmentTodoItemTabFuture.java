@@ -90,7 +90,6 @@ public class FragmentTodoItemTabFuture extends Fragment implements SelectFutureA
         return todoItemTabFuture;
     }
 
-    @Subscribe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -90,7 +90,6 @@ public class FragmentTodoItemTabToday extends Fragment implements SelectTodayAsy
         return todoItemTabToday;
     }
 
-    @Subscribe
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -120,7 +119,7 @@ public class FragmentTodoItemTabToday extends Fragment implements SelectTodayAsy
         firstAdapter = new ItemTodoListViewAdapter(firstItemList,getContext());
         secondAdapter = new ItemTodoListViewAdapter(secondItemList,getContext());
         thirdAdapter = new ItemTodoListViewAdapter(thirdItemList,getContext());
-        fourthAdapter = new ItemTodoListViewAdapter(fourthItemList,getContext());;
+        fourthAdapter = new ItemTodoListViewAdapter(fourthItemList,getContext());
         firstListView = view.findViewById(R.id.lv_first);
         secondListView = view.findViewById(R.id.lv_second);
         thirdListView = view.findViewById(R.id.lv_third);
@@ -198,7 +197,7 @@ public class FragmentTodoItemTabToday extends Fragment implements SelectTodayAsy
         fourthListView.setOnItemClickListener(itemClickListener);
         ImageView dragImage = view.findViewById(R.id.drag_image);
         dragImage.setOnTouchListener(onTouchListener);
-        getTodoItemData();;
+        getTodoItemData();
 
         return view;
 

@@ -50,8 +50,7 @@ public class ItemFinishedRecyclerViewAdapter extends RecyclerView.Adapter<ItemFi
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View myItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_finished_item, parent, false);
-        VH vh = new VH(myItemView);
-        return vh;
+        return new VH(myItemView);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class StackedBarChartManager {
 
     //设置柱形图数据
     public BarData setBarData(List<BarEntry> yValues, List<Integer> colors) {
-        List<BarEntry> entries = yValues;
-        BarDataSet barDataSet = new BarDataSet(entries, null);
+        BarDataSet barDataSet = new BarDataSet(yValues, null);
         barDataSet.setColors(colors);
         // Stack i of every entry gets labels[i]. Entries must therefore hold their values in this
         // order: important urgent, important not urgent, urgent not important, neither.
@@ -87,8 +86,7 @@ public class StackedBarChartManager {
         barDataSet.setStackLabels(labels);
         barDataSet.setDrawValues(false);
 
-        BarData barData = new BarData(barDataSet);
-        return barData;
+        return new BarData(barDataSet);
     }
 
     /**

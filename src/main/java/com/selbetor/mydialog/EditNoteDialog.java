@@ -59,9 +59,8 @@ public class EditNoteDialog extends DialogFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // The same object the dialog was made with, or its saved copy when it was recreated.
         note = (Note) requireArguments().getSerializable("note");
-        int style = DialogFragment.STYLE_NORMAL;
         //使用无ActionBar的浅色主题
-        setStyle(style, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
     }
 
     @NonNull

@@ -105,8 +105,7 @@ public class ResumeBottomDialog extends BottomSheetDialogFragment implements Vie
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.dialog_item_resume_bottom_sheet, container, false);
+        View view = inflater.inflate(R.layout.dialog_item_resume_bottom_sheet, container, false);
         mEtTodoItem = view.findViewById(R.id.resume_dialog_et_item);
         mEtTodoItemDetail = view.findViewById(R.id.resume_dialog_et_detail);
 

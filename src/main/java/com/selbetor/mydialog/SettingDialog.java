@@ -101,14 +101,13 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         // case falls to default and does nothing.
         switch (v.getId()) {
             case R.id.dialog_setting_about:
-                Log.e("SettingDialog", "dialog_setting_about");
+                Log.e(TAG, "dialog_setting_about");
                 PackageManager packageManager = getContext().getPackageManager();
                 // Stays "" if the package lookup fails, so the about text then shows an empty
                 // version after its label.
                 String versionName = "";
                 try {
-                    PackageInfo packageInfo = null;
-                    packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
                     versionName = packageInfo.versionName;
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -142,12 +141,12 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
 
                 break;
             case R.id.dialog_setting_back:
-                Log.e("SettingDialog", "dialog_setting_back");
+                Log.e(TAG, "dialog_setting_back");
                 // Closes this settings fragment itself, not any dialog opened from it.
                 dismiss();
                 break;
             case R.id.dialog_setting_privacy:
-                Log.e("SettingDialog", "dialog_setting_privacy");
+                Log.e(TAG, "dialog_setting_privacy");
                 // Reuses the same dialog_plaintext layout as the about entry, with a different
                 // title and body. This dialog is independent of the settings fragment, so
                 // dismissing one leaves the other.
@@ -344,7 +343,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                 });
                 break;
             case R.id.dialog_setting_update:
-                Log.e("SettingDialog", "dialog_setting_update");
+                Log.e(TAG, "dialog_setting_update");
                 // The check runs on a worker thread, so it prepares its own Looper to show UI.
                 new Thread(new Runnable() {
                     @Override
@@ -381,8 +380,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
                             // versionCode counts as newer and the update dialog is shown.
                             int versionCode = 0;
                             try {
-                                PackageInfo pi = null;
-                                pi = pm.getPackageInfo(getContext().getPackageName(), 0);
+                                PackageInfo pi = pm.getPackageInfo(getContext().getPackageName(), 0);
                                 versionName = pi.versionName;
                                 versionCode = pi.versionCode;
                                 Log.e(TAG, versionName);

@@ -24,10 +24,9 @@ public class InsertNoteAsyncTask extends AsyncTask<Note, Void, Void> {
     protected Void doInBackground(Note... notes) {
         dao.insertNotes(notes);
 
-        UpdateNotelistEvent updateNotelistEvent = new UpdateNotelistEvent("更新Note信号");
         // Posted from the worker thread after the insert returns, so subscribers must handle the
         // thread switch themselves.
-        EventBus.getDefault().post(updateNotelistEvent);
+        EventBus.getDefault().post(new UpdateNotelistEvent("更新Note信号"));
         return null;
     }
 }

@@ -24,10 +24,9 @@ public class InsertTodoItemAsyncTask extends AsyncTask<TodoItem, Void, Void> {
     protected Void doInBackground(TodoItem... todoItems) {
         dao.insertTodoItems(todoItems);
 
-        UpdateItemlistEvent updateItemlistEvent = new UpdateItemlistEvent("更新Item信号");
         // Posted from the worker thread after the insert returns, so subscribers run their own
         // thread handling.
-        EventBus.getDefault().post(updateItemlistEvent);
+        EventBus.getDefault().post(new UpdateItemlistEvent("更新Item信号"));
         return null;
     }
 }

@@ -23,9 +23,8 @@ public class UpdateNoteAsyncTask extends AsyncTask<Note, Void, Void> {
     protected Void doInBackground(Note... notes) {
         dao.updateNotes(notes);
 
-        UpdateNotelistEvent updateNotelistEvent = new UpdateNotelistEvent("更新Note信号");
         // Posted after the update returns, from the worker thread.
-        EventBus.getDefault().post(updateNotelistEvent);
+        EventBus.getDefault().post(new UpdateNotelistEvent("更新Note信号"));
         return null;
     }
 }

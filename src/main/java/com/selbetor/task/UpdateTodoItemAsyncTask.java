@@ -24,9 +24,8 @@ public class UpdateTodoItemAsyncTask extends AsyncTask<TodoItem, Void, Void> {
     protected Void doInBackground(TodoItem... todoItems) {
         dao.updateTodoItems(todoItems);
 
-        UpdateItemlistEvent updateItemlistEvent = new UpdateItemlistEvent("更新Item信号");
         // Posted after the update returns, from the worker thread, not the main thread.
-        EventBus.getDefault().post(updateItemlistEvent);
+        EventBus.getDefault().post(new UpdateItemlistEvent("更新Item信号"));
         return null;
     }
 }
